@@ -223,7 +223,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
 
                 // filter 15 has no seek-bar adjustment
                 if(filterIndex ==0)
-                    VignetteEffect.setPosition(progress,progress);
+                    EdgeEffect.setPosition(progress,progress);
                 else if(filterIndex ==1)
                     VignetteEffect.setPosition(progress,progress);
                 else if(filterIndex ==2)

@@ -21,7 +21,6 @@ public class a_2 {
     private final CameraDevice camera;
     private final Size size;
     private final List<d> filters = new ArrayList<>();
-    private String path;
 
     private a_2(Bitmap bitmap, CameraDevice camera, Size size) {
         this.bitmap = bitmap;
@@ -45,14 +44,13 @@ public class a_2 {
         return this;
     }
 
-    /** Sets the file that recording writes; the video and audio flags are not used here. */
+    /** Sets the file that recording writes; nothing is encoded here, so it is not kept. */
     public a_2 b(String path, boolean video, boolean audio) {
-        this.path = path;
         return this;
     }
 
     /** Builds the pipeline that renders into the view. */
     public h c(SurfaceFitView view) {
-        return new h(bitmap, camera, size, filters, path);
+        return new h(bitmap, camera, size, filters);
     }
 }

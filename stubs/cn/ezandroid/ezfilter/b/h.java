@@ -16,15 +16,13 @@ public class h {
     public final CameraDevice camera;
     private final Size size;
     public final List<d> filters;
-    private final String path;
     private boolean recording;
 
-    public h(Bitmap bitmap, CameraDevice camera, Size size, List<d> filters, String path) {
+    public h(Bitmap bitmap, CameraDevice camera, Size size, List<d> filters) {
         this.bitmap = bitmap;
         this.camera = camera;
         this.size = size;
         this.filters = filters;
-        this.path = path;
     }
 
     /** Adds a filter. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the obfuscated renderer library's GL render view: a plain View that keeps its
+ * Stand-in for the obfuscated renderer library's GL render view: a plain View that takes its
  * settings and draws nothing, since the renderer is not rebuilt here.
  */
 package cn.ezandroid.ezfilter.environment;
@@ -9,18 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class SurfaceFitView extends View {
-    private b.a scaleType;
-    private int renderMode;
-
     public SurfaceFitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setScaleType(b.a scaleType) {
-        this.scaleType = scaleType;
     }
 
     public void setRenderMode(int renderMode) {
-        this.renderMode = renderMode;
     }
 }

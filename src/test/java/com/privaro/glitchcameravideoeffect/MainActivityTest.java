@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -37,7 +38,10 @@ public class MainActivityTest {
     @Test
     public void cameraButtonOpensTheFilterScreenInCameraMode() {
         AppConfig.isImageMode = true;
-        JMSOTYAMS_MainActivity main = Robolectric.buildActivity(JMSOTYAMS_MainActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.privaro.glitchcameravideoeffect");
+        assertEquals(JMSOTYAMS_MainActivity.class.getName(), launch.getComponent().getClassName());
+        JMSOTYAMS_MainActivity main = Robolectric.buildActivity(JMSOTYAMS_MainActivity.class, launch).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
 

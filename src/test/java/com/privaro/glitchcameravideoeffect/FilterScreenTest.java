@@ -86,6 +86,12 @@ public class FilterScreenTest {
         return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 
+    private static void assertStartedWithClearFlags(JMSOTYAMS_Camera2FilterActivity activity, Class<?> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
     private static int backgroundId(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -194,9 +200,7 @@ public class FilterScreenTest {
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JMSOTYAMS_MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertStartedWithClearFlags(activity, JMSOTYAMS_MainActivity.class);
     }
 
     /** Presses record twice; the save dialog is then showing. */
@@ -214,11 +218,6 @@ public class FilterScreenTest {
         assertTrue(dialog.isShowing());
     }
 
-    private static void assertPlaybackOpened(JMSOTYAMS_Camera2FilterActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JMSOTYAMS_PlayAnimation2.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
-    }
 
     @Test
     public void recordStartsAndStopsThenOpensPlaybackAfterOneSecond() {
@@ -228,7 +227,7 @@ public class FilterScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertPlaybackOpened(activity);
+        assertStartedWithClearFlags(activity, JMSOTYAMS_PlayAnimation2.class);
     }
 
     @Test
@@ -241,7 +240,7 @@ public class FilterScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertPlaybackOpened(activity);
+        assertStartedWithClearFlags(activity, JMSOTYAMS_PlayAnimation2.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

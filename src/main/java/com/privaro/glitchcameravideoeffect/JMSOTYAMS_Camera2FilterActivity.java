@@ -103,7 +103,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * The first camera opened is id "1".
+     * The first camera opened is id "1", or "0" on a device with one camera.
      */
     private int cameraIndex = 1;
     private SurfaceFitView renderView;
@@ -275,6 +275,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         findViewById(R.id.capture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain == null)
+                    return;
                 JMSOTYAMS_Camera2FilterActivity.filterChain.a(new cn.ezandroid.ezfilter.b.b.a.a_2() {
                     @Override
                     public void a(final Bitmap bitmap) {
@@ -305,8 +307,9 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
                 filterIndex = 0;
                 // Receives the effect being replaced, so this call must stay before currentEffect
                 // is reassigned. filterChain is assigned only when the camera opens, so it is null
-                // until then.
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                // until then; the chosen effect is then put on when the chain is built.
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = edgeEffect;
                 applyEffect(currentEffect);
             }
@@ -315,7 +318,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 1;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = vignetteEffect;
                 applyEffect(currentEffect);
             }
@@ -324,7 +328,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 2;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = waveEffect;
                 applyEffect(currentEffect);
             }
@@ -333,7 +338,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 3;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = tearEffect;
                 applyEffect(currentEffect);
             }
@@ -342,7 +348,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 4;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = pixelEffect;
                 applyEffect(currentEffect);
             }
@@ -351,7 +358,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 5;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = colorEffect;
                 applyEffect(currentEffect);
             }
@@ -360,7 +368,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 6;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = mirrorEffect;
                 applyEffect(currentEffect);
             }
@@ -369,7 +378,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 7;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = thermalEffect;
                 applyEffect(currentEffect);
             }
@@ -378,7 +388,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 8;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = stripeEffect;
                 applyEffect(currentEffect);
             }
@@ -387,7 +398,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 9;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = bulgeEffect;
                 applyEffect(currentEffect);
             }
@@ -396,7 +408,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 10;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = dotEffect;
                 applyEffect(currentEffect);
             }
@@ -405,7 +418,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 11;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = noiseEffect;
                 applyEffect(currentEffect);
             }
@@ -414,7 +428,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 12;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = invertEffect;
                 applyEffect(currentEffect);
             }
@@ -423,7 +438,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 13;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = chromaEffect;
                 applyEffect(currentEffect);
             }
@@ -432,7 +448,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 14;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = swirlEffect;
                 applyEffect(currentEffect);
             }
@@ -441,7 +458,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 15;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = sharpenEffect;
                 applyEffect(currentEffect);
             }
@@ -450,7 +468,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 16;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = distortEffect;
                 applyEffect(currentEffect);
             }
@@ -459,7 +478,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 17;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = blurEffect;
                 applyEffect(currentEffect);
             }
@@ -468,7 +488,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 18;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = flickerEffect;
                 applyEffect(currentEffect);
             }
@@ -477,7 +498,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             @Override
             public void onClick(View v) {
                 filterIndex = 19;
-                JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain != null)
+                    JMSOTYAMS_Camera2FilterActivity.filterChain.b(currentEffect);
                 currentEffect = shakeEffect;
                 applyEffect(currentEffect);
             }
@@ -502,6 +524,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             public void onClick(View v) {
                 // The button drawable is switched in startRecording and stopRecording to mirror
                 // the current state.
+                if (JMSOTYAMS_Camera2FilterActivity.filterChain == null)
+                    return;
                 if (JMSOTYAMS_Camera2FilterActivity.filterChain.h())
                     stopRecording();
                 else
@@ -523,7 +547,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         saveProgressDialog = new ProgressDialog(JMSOTYAMS_Camera2FilterActivity.this);
         saveProgressDialog.setMessage("Video save in progress...");
         saveProgressDialog.setCancelable(false);
-        saveProgressDialog.setCanceledOnTouchOutside(true);
+        saveProgressDialog.setCanceledOnTouchOutside(false);
         saveProgressDialog.show();
         try {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -535,8 +559,9 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
                 public void run() {
                     try {
                         retriever.setDataSource(getApplicationContext(), Uri.fromFile(outputFile));
+                        saveProgressDialog.dismiss();
                         Intent i =  new Intent(getApplicationContext(), JMSOTYAMS_PlayAnimation2.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
 
                     }
@@ -549,10 +574,17 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
                             public void run() {
                                 saveProgressDialog.dismiss();
                                 Intent i =  new Intent(getApplicationContext(), JMSOTYAMS_PlayAnimation2.class);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
                             }
                         }, 4000);
+                    }
+                    finally {
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }, 1000);
@@ -620,6 +652,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
     @SuppressLint("MissingPermission")
     private void openCamera(int cameraId) {
         try {
+            cameraId %= cameraManager.getCameraIdList().length;
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(String.valueOf(cameraId));
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             // The largest JPEG output size is used only as the aspect ratio the preview size must
@@ -675,9 +708,9 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             previewSize = chooseOptimalSize(map.getOutputSizes(SurfaceTexture.class), widthDimen, heightDimen, maxPreviewWidth, maxPreviewHeight, largest);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            // The device is not opened without a preview size for it.
+            return;
         }
-        // The device is opened even when the size lookup above failed. previewSize then keeps its
-        // previous value, which is null before any successful lookup.
         try {
             cameraManager.openCamera(String.valueOf(cameraId), cameraStateCallback, mainHandler);
         } catch (CameraAccessException e) {
@@ -720,6 +753,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            camera.close();
             Toast.makeText(JMSOTYAMS_Camera2FilterActivity. this, "Error", Toast.LENGTH_SHORT).show();
         }
     };
@@ -730,7 +764,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         ByteArrayOutputStream outputStream=null;
         try{
              // The file name uses milliseconds, so rapid captures get distinct names. Write
-             // failures are only logged, and the user gets no message.
+             // failures are logged and shown to the user.
              f = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/filt" + System.currentTimeMillis() + ".jpg");
              if (!f.exists()) {
                 f.createNewFile();
@@ -743,8 +777,10 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             fileOutputStream.write(outputStream.toByteArray());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo not saved", Toast.LENGTH_SHORT).show();
         }catch (IOException e){
             e.printStackTrace();
+            Toast.makeText(this, "Photo not saved", Toast.LENGTH_SHORT).show();
         } finally {
             if(fileOutputStream !=null){
                 try {
@@ -857,7 +893,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
                     .b(eff)
                     .b("" + createOutputFile().toString(), true, false)
                     .c(renderView);
-        }else
+        }else if (filterChain != null)
             filterChain.a(eff);
     }
 
@@ -867,7 +903,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         // super.onBackPressed finishes this activity, and the main screen is then started with the
         // clear flags.
         Intent i = new Intent(getApplicationContext(),JMSOTYAMS_MainActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }
 }

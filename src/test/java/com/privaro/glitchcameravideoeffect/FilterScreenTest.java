@@ -56,8 +56,12 @@ public class FilterScreenTest {
 
     /** Registers cameras "0" and "1", sensor at 90 degrees, 4:3 JPEG, four preview sizes. */
     public static void addCameras() {
+        addCameras("0", "1");
+    }
+
+    private static void addCameras(String... ids) {
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        for (String id : new String[]{"0", "1"}) {
+        for (String id : ids) {
             CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
             ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
             shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
@@ -89,7 +93,7 @@ public class FilterScreenTest {
     private static void assertStartedWithClearFlags(JMSOTYAMS_Camera2FilterActivity activity, Class<?> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
     }
 
     private static int backgroundId(View view) {
@@ -113,6 +117,39 @@ public class FilterScreenTest {
         assertTrue(output.exists());
         assertEquals(output.toString(), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llswcam).getVisibility());
+    }
+
+    @Test
+    public void aDeviceWithOnlyCameraZeroOpensIt() {
+        addCameras("0");
+        AppConfig.isImageMode = false;
+        Robolectric.buildActivity(JMSOTYAMS_Camera2FilterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0", JMSOTYAMS_Camera2FilterActivity.filterChain.camera.getId());
+    }
+
+    @Test
+    public void controlsPressedBeforeTheCameraOpensWaitForIt() {
+        addCameras();
+        AppConfig.isImageMode = false;
+        JMSOTYAMS_Camera2FilterActivity.filterChain = null;
+        org.robolectric.android.controller.ActivityController<JMSOTYAMS_Camera2FilterActivity> controller =
+                Robolectric.buildActivity(JMSOTYAMS_Camera2FilterActivity.class).create().start();
+        JMSOTYAMS_Camera2FilterActivity activity = controller.get();
+
+        activity.findViewById(R.id.change_filter3).performClick();
+        activity.findViewById(R.id.capture).performClick();
+        activity.findViewById(R.id.record).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.preview_image).getVisibility());
+        assertEquals(R.drawable.record_unpresed, backgroundId(activity.findViewById(R.id.record)));
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        h chain = JMSOTYAMS_Camera2FilterActivity.filterChain;
+        assertEquals(1, chain.filters.size());
+        assertTrue(chain.filters.get(0) instanceof TearEffect);
+        assertFalse(chain.h());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         // 200 pixels of screen height are left for the controls below the render view.
         viewHeight = displayMetrics.heightPixels - 200;
         viewWidth = displayMetrics.widthPixels + 0;
-        saveProgressDialog = new ProgressDialog(JMSOTYAMS_Camera2FilterActivity. this);
+        saveProgressDialog = new ProgressDialog(this);
 
         if(AppConfig.isImageMode){
             findViewById(R.id.llswcam).setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
     private CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
-            JMSOTYAMS_Camera2FilterActivity. this.cameraDevice = camera;
+            cameraDevice = camera;
             // A new output file is created on every open, so each resume or camera switch leaves a
             // fresh mp4 path in the static outputFile.
             String path = createOutputFile().toString();
@@ -754,7 +754,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         @Override
         public void onError(CameraDevice camera, int error) {
             camera.close();
-            Toast.makeText(JMSOTYAMS_Camera2FilterActivity. this, "Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(JMSOTYAMS_Camera2FilterActivity.this, "Error", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -809,7 +809,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
             // flat. It is skipped so the last snapped angle survives.
             if (orientation != -1) {
-                JMSOTYAMS_Camera2FilterActivity. this.lastOrientation = JMSOTYAMS_Camera2FilterActivity. this.snapRotation(orientation, JMSOTYAMS_Camera2FilterActivity. this.lastOrientation);
+                lastOrientation = snapRotation(orientation, lastOrientation);
             }
         }
     }

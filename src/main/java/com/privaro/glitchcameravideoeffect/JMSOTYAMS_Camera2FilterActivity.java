@@ -163,11 +163,11 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
 
             }
         }
-        renderView = (SurfaceFitView) findViewById(R.id.render_view);
-        previewImage =  (ImageView) findViewById(R.id.preview_image);
-        recordButton = (ImageView) findViewById(R.id.record);
-        filterScroll = (HorizontalScrollView) findViewById(R.id.hsll);
-        seekBarLayout = (LinearLayout) findViewById(R.id.seekll);
+        renderView = findViewById(R.id.render_view);
+        previewImage = findViewById(R.id.preview_image);
+        recordButton = findViewById(R.id.record);
+        filterScroll = findViewById(R.id.hsll);
+        seekBarLayout = findViewById(R.id.seekll);
 
         renderView.setScaleType(cn.ezandroid.ezfilter.environment.b.a.FIT_WIDTH);
         // Redraws every frame instead of only on request.
@@ -210,7 +210,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
                 onBackPressed();
             }
         });
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setMax(viewWidth);
         // With a 1080-pixel-wide screen, the range is 0..1080 and the start is 360. The listener
         // is attached after this, so the starting value reaches no effect.
@@ -620,8 +620,8 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
      * textureViewWidth by textureViewHeight.
      */
     private Size chooseOptimalSize(Size[] choices, int textureViewWidth, int textureViewHeight, int maxWidth, int maxHeight, Size aspectRatio) {
-        List<Size> bigEnough = new ArrayList();
-        List<Size> notBigEnough = new ArrayList();
+        List<Size> bigEnough = new ArrayList<>();
+        List<Size> notBigEnough = new ArrayList<>();
         int w = aspectRatio.getWidth();
         int h = aspectRatio.getHeight();
         for (Size option : choices) {
@@ -636,11 +636,11 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             }
         }
         if (bigEnough.size() > 0) {
-            return (Size) Collections.min(bigEnough, new AreaComparator());
+            return Collections.min(bigEnough, new AreaComparator());
         }
         // If no matching size covers the wanted area, the largest matching size below it is used.
         if (notBigEnough.size() > 0) {
-            return (Size) Collections.max(notBigEnough, new AreaComparator());
+            return Collections.max(notBigEnough, new AreaComparator());
         }
         // Fallback when no size matches the ratio and bounds. It returns the first entry unchecked
         // and throws if choices is empty.
@@ -657,7 +657,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             // The largest JPEG output size is used only as the aspect ratio the preview size must
             // match.
-            Size largest = (Size) Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new AreaComparator());
+            Size largest = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new AreaComparator());
             int heightMax = 1080;
             int widthMax = 1920;
             int widthDimen = 1280;
@@ -829,13 +829,10 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
     }
 
     class AreaComparator implements Comparator<Size> {
-        AreaComparator() {
-        }
-
         public int compare(Size lhs, Size rhs) {
             // Areas are multiplied as long so the subtraction cannot wrap. signum reduces the
             // difference to -1, 0 or 1.
-            return Long.signum((((long) lhs.getWidth()) * ((long) lhs.getHeight())) - (((long) rhs.getWidth()) * ((long) rhs.getHeight())));
+            return Long.signum((long) lhs.getWidth() * lhs.getHeight() - (long) rhs.getWidth() * rhs.getHeight());
         }
     }
 

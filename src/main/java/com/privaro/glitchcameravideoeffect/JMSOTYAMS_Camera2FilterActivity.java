@@ -142,7 +142,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
 
         // 200 pixels of screen height are left for the controls below the render view.
         viewHeight = displayMetrics.heightPixels - 200;
-        viewWidth = displayMetrics.widthPixels + 0;
+        viewWidth = displayMetrics.widthPixels;
         saveProgressDialog = new ProgressDialog(this);
 
         if(AppConfig.isImageMode){
@@ -154,12 +154,12 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
             if(scaledBitmap.getWidth()< scaledBitmap.getHeight())
             {
                 viewHeight = displayMetrics.heightPixels - 200;
-                viewWidth = displayMetrics.widthPixels + 0;
+                viewWidth = displayMetrics.widthPixels;
 
             }else{
 
-                viewHeight = displayMetrics.widthPixels + 0;
-                viewWidth = displayMetrics.widthPixels + 0;
+                viewHeight = displayMetrics.widthPixels;
+                viewWidth = displayMetrics.widthPixels;
 
             }
         }
@@ -734,7 +734,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
                 filterChain = cn.ezandroid.ezfilter.a_2.a(scaledBitmap)
                         .b(new OverlayEffect(JMSOTYAMS_Camera2FilterActivity.this,R.drawable.langman))
                         .b(currentEffect)
-                        .b("" + path, true,false)
+                        .b(path, true,false)
                         .c(renderView);
             }else {
                 filterChain = cn.ezandroid.ezfilter.a_2.a(camera, previewSize)
@@ -888,7 +888,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         if(AppConfig.isImageMode) {
             filterChain = cn.ezandroid.ezfilter.a_2.a(scaledBitmap)
                     .b(eff)
-                    .b("" + createOutputFile().toString(), true, false)
+                    .b(createOutputFile().toString(), true, false)
                     .c(renderView);
         }else if (filterChain != null)
             filterChain.a(eff);

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Size;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -603,7 +604,7 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
         // measured the short way round the circle. With last 0 and reading 350 the distance is
         // min(350, 10) = 10, so 0 is kept. With last 90 and reading 140 the distance is exactly
         // 50, which is not below 50, so the value snaps again.
-        if (lastOrientation != -1 && Math.min(Math.abs(rotation - lastOrientation), 360 - Math.abs(rotation - lastOrientation)) < 50) {
+        if (lastOrientation != OrientationEventListener.ORIENTATION_UNKNOWN && Math.min(Math.abs(rotation - lastOrientation), 360 - Math.abs(rotation - lastOrientation)) < 50) {
             getLastOrientation = false;
         }
         if (getLastOrientation) {
@@ -665,18 +666,17 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
 
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
             boolean swappedDimensions = false;
-            // Rotations 0 and 2 are the natural and upside-down display orientations, and 1 and 3
-            // are the sideways ones. Width and height are swapped when the sensor is turned 90
-            // degrees relative to the current display.
+            // Width and height are swapped when the sensor is turned 90 degrees relative to the
+            // current display.
             switch (rotation) {
-                case 0:
-                case 2:
+                case Surface.ROTATION_0:
+                case Surface.ROTATION_180:
                     if (characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) == 90 || characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) == 270) {
                         swappedDimensions = true;
                     }
                     break;
-                case 1:
-                case 3:
+                case Surface.ROTATION_90:
+                case Surface.ROTATION_270:
                     if (characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) == 0 || characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) == 180) {
                         swappedDimensions = true;
                     }
@@ -806,9 +806,9 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
 
         @Override
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-            // flat. It is skipped so the last snapped angle survives.
-            if (orientation != -1) {
+            // ORIENTATION_UNKNOWN is reported when the device lies flat. It is skipped so the last
+            // snapped angle survives.
+            if (orientation != ORIENTATION_UNKNOWN) {
                 lastOrientation = snapRotation(orientation, lastOrientation);
             }
         }

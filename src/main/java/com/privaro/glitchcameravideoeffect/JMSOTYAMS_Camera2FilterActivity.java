@@ -599,15 +599,15 @@ public class JMSOTYAMS_Camera2FilterActivity extends Activity {
      * the result flickering when the device is held near a 45 degree boundary.
      */
     private int snapRotation(int rotation, int lastOrientation) {
-        boolean getLastOrientation = true;
+        boolean snapAgain = true;
         // Keeps the previous snapped angle while the new reading is within 50 degrees of it,
         // measured the short way round the circle. With last 0 and reading 350 the distance is
         // min(350, 10) = 10, so 0 is kept. With last 90 and reading 140 the distance is exactly
         // 50, which is not below 50, so the value snaps again.
         if (lastOrientation != OrientationEventListener.ORIENTATION_UNKNOWN && Math.min(Math.abs(rotation - lastOrientation), 360 - Math.abs(rotation - lastOrientation)) < 50) {
-            getLastOrientation = false;
+            snapAgain = false;
         }
-        if (getLastOrientation) {
+        if (snapAgain) {
             // Rounds to the nearest multiple of 90 with integer division. 140 gives (185 / 90) *
             // 90 = 180. 350 gives (395 / 90) * 90 = 360, and % 360 wraps that to 0.
             return (((rotation + 45) / 90) * 90) % 360;

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +124,7 @@ public class FilterScreenTest {
     public void aDeviceWithOnlyCameraZeroOpensIt() {
         addCameras("0");
         AppConfig.isImageMode = false;
+        JMSOTYAMS_Camera2FilterActivity.filterChain = null;
         Robolectric.buildActivity(JMSOTYAMS_Camera2FilterActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -134,7 +136,7 @@ public class FilterScreenTest {
         addCameras();
         AppConfig.isImageMode = false;
         JMSOTYAMS_Camera2FilterActivity.filterChain = null;
-        org.robolectric.android.controller.ActivityController<JMSOTYAMS_Camera2FilterActivity> controller =
+        ActivityController<JMSOTYAMS_Camera2FilterActivity> controller =
                 Robolectric.buildActivity(JMSOTYAMS_Camera2FilterActivity.class).create().start();
         JMSOTYAMS_Camera2FilterActivity activity = controller.get();
 
